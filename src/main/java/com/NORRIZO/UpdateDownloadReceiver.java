@@ -19,7 +19,7 @@ public final class UpdateDownloadReceiver extends BroadcastReceiver {
         // goAsync keeps the broadcast pending after onReceive returns, so every path must call
         // finish, either here or in the verifier thread.
         final PendingResult pendingResult = goAsync();
-        SharedPreferences prefs = appContext.getSharedPreferences("norrizo_app_update", 0);
+        SharedPreferences prefs = appContext.getSharedPreferences("norrizo_app_update", Context.MODE_PRIVATE);
         // Ignore downloads that were not started by the updater
         if (prefs.getLong("download_id", -1L) != completedId) {
             pendingResult.finish();
